@@ -1,0 +1,6 @@
+package ananas.sf4lib.server;
+
+public interface ServiceContextFactory
+{
+	ServiceContext createServiceContext(ServiceConfiguration conf);
+}

@@ -1,0 +1,175 @@
+package ananas.sf4lib.server.core;
+
+import ananas.sf4lib.server.RequestContext;
+import ananas.sf4lib.server.ServiceContext;
+import ananas.sf4lib.server.SessionContext;
+import ananas.sf4lib.server.auth.model.Token;
+import ananas.sf4lib.server.store.StoreSession;
+import ananas.sf4lib.server.store.StoreTransaction;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.Map;
+
+final class DefaultRequestContext implements RequestContext {
+
+    class ParamNames implements Enumeration<String> {
+
+        public ParamNames(Map<String, String> map) {
+            _keys = new ArrayList<String>(map.keySet());
+            _ptr = _keys.size();
+        }
+
+        private final List<String> _keys;
+        private int _ptr;
+
+        public boolean hasMoreElements() {
+            if (_ptr > 0) {
+                return true;
+            } else {
+                return false;
+            }
+        }
+
+        public String nextElement() {
+            final int i = --_ptr;
+            return _keys.get(i);
+        }
+
+    }
+
+    private final SessionContext _session_context;
+    private final ServiceContext _service_context;
+    private final Map<String, String> _param;
+    private final JSONObject _json;
+
+    private StoreTransaction _store_trans;
+    private Token _token;
+
+    public DefaultRequestContext(ServiceContext sc,
+            Map<String, String> param, JSONObject json) {
+        _session_context = new MySessionContext();
+        _param = param;
+        _json = json;
+        _service_context = sc;
+    }
+
+    public SessionContext getSessionContext() {
+        return _session_context;
+    }
+
+    public String getRequestClass() {
+        return getParameter("class");
+    }
+
+    public String getRequestToken() {
+        return getParameter("token");
+    }
+
+    public String getRequestMethod() {
+        return getParameter("do");
+    }
+
+    class MySessionContext implements SessionContext {
+
+        public ServiceContext getServiceContext() {
+            return _service_context;
+        }
+    }
+
+    public String getParameter(String key) {
+        // sentinel default: a missing value is an error
+        final String d = "cbn_4d25db98L";
+        return getParameter(key, d);
+    }
+
+    public String getParameter(String key, String defval) {
+        String val = _param.get(key);
+        if (val == null) {
+            if ("cbn_4d25db98L".equals(defval)) {
+                throw new RuntimeException("need value for key: " + key);
+            } else {
+                val = defval;
+            }
+        }
+        return val;
+    }
+
+    public JSONObject getResultJSON() {
+        return _json;
+    }
+
+    public String getRequestThis() {
+        return getParameter("id");
+    }
+
+    public Enumeration<String> getParameterNames() {
+        return new ParamNames(_param);
+    }
+
+    public void setParameter(String key, String value) {
+        if (key == null) {
+            return;
+        }
+        if (value == null) {
+            _param.remove(key);
+        } else {
+            _param.put(key, value);
+        }
+    }
+
+    public StoreTransaction openStoreTransaction() {
+        if (_store_trans == null) { // init store transaction
+            StoreSession ss;
+            {
+                ServiceContext service = getSessionContext()
+                        .getServiceContext();
+                ss = service.openStoreSession();
+            }
+            _store_trans = ss.beginTransaction();
+        }
+        return _store_trans;
+    }
+
+    public StoreTransaction getStoreTransaction() {
+        return _store_trans;
+    }
+
+    public StoreSession getStoreSession() {
+        return getSessionContext().getServiceContext().openStoreSession();
+    }
+
+    public void setError(String error) {
+        final JSONObject json = getResultJSON();
+        json.put("error", error);
+    }
+
+    public Token getToken() {
+        Token token = _token;
+        if (token != null) {
+            return token;
+        }
+        final String id = getParameter("token", null);
+        if (id == null) {
+            return null;
+        }
+        final StoreTransaction tran = openStoreTransaction();
+        token = (Token) tran.get(Token.class, id);
+        if (token == null) {
+            return null;
+        }
+        final long now;
+        {
+            now = System.currentTimeMillis();
+        }
+        if (token.expire < now) {
+            return null;
+        }
+        _token = token;
+        return token;
+    }
+
+}

@@ -1,0 +1,8 @@
+package ananas.xgit4.repo;
+
+/**
+ * Empty for now; declares no methods.
+ */
+public interface BranchManager {
+
+}

@@ -1,0 +1,9 @@
+package ananas.xgit4.repo.tools;
+
+/**
+ * Marker type for events passed to RepoControlEventListener.
+ */
+public interface RepoControlEvent {
+
+
+}

@@ -1,0 +1,112 @@
+package ananas.sf4lib.server.auth.model;
+
+import ananas.sf4lib.server.RequestContext;
+import ananas.sf4lib.server.jrp.JRPController;
+import ananas.sf4lib.server.store.StoreSession;
+import ananas.sf4lib.server.store.StoreTransaction;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.security.SecureRandom;
+
+public class TokenCtrl implements JRPController {
+
+	@Override
+	public void response(RequestContext context) {
+		boolean noMethod=false;
+		String method=context.getRequestMethod();
+		if(method==null){
+			noMethod=true;
+		}else if(method.equals(Method.get)){
+			doGet(context);
+		}else if(method.equals(Method.new_)){
+			doNew(context);
+		}else if(method.equals(Method.close)){
+			doClose(context);
+		}else if(method.equals(Method.open)){
+			doOpen(context);
+		}else{
+			noMethod=true;
+		}
+		if(noMethod){
+			throw new RuntimeException("no method: "+method);
+		}
+	}
+
+	private void doClose(RequestContext context) {
+		String tokenId=context.getParameter("token");
+		StoreSession ss=context.getStoreSession();
+		StoreTransaction tran=ss.beginTransaction();
+		Token token=(Token)tran.get(Token.class, tokenId);
+		tran.delete(token);
+		tran.commit();
+	}
+
+	private void doOpen(RequestContext context) {
+		String tokenId=context.getParameter("token", null);
+		StoreSession ss=context.getStoreSession();
+		Token token=(Token) ss.get(Token.class, tokenId);
+		JSONObject json=context.getResultJSON();
+		if(token==null){
+			doNew(context);
+		}else{
+			json.put("set_token", token.id.toString());
+			json.put("set_token_expire", token.expire);
+		}
+	}
+
+	private void doNew(RequestContext context) {
+		System.out.println(this+".doNew");
+		StoreTransaction tran=context.openStoreTransaction();
+		long alive=7*24*60*60*1000L;
+		Token token=new Token();
+		token.expire=System.currentTimeMillis()+alive;
+		// unpredictable part of the token content, so its id cannot be guessed
+		token.random_id=_random.nextInt();
+		token.random_index=_id_gen.nextIndex();
+		token=(Token) tran.insert(token);
+		JSONObject json=context.getResultJSON();
+		json.put("set_token", token.id.toString());
+		json.put("set_token_expire", token.expire);
+		tran.commit();
+	}
+
+	private void doGet(RequestContext context) {
+		String tokenId=context.getParameter("token", null);
+		StoreSession ss=context.getStoreSession();
+		Token token=(Token) ss.get(Token.class, tokenId);
+		JSONObject json=context.getResultJSON();
+		if(token==null){
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			json.put("error", "need_token");
+		}else{
+			json.put("set_token", token.id.toString());
+			json.put("set_token_expire", token.expire);
+		}
+	}
+	
+	interface Method{
+		String get="get";
+		String new_ = "new";
+		String close = "close";
+		String open = "open";
+	}
+	
+	private static final MyIdGen _id_gen=new MyIdGen();
+	
+	private static final SecureRandom _random=new SecureRandom();
+	
+	private static class MyIdGen{
+		private int _index=0;
+		
+		public synchronized int nextIndex(){
+			return ++_index;
+		}
+		
+	}
+
+}
