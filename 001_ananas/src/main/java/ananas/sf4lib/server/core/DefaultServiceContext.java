@@ -74,6 +74,8 @@ final class DefaultServiceContext implements ServiceContext {
 	public StoreSession openStoreSession() {
 		StoreSession ss = this._store_session;
 		if (ss == null) {
+			// the store driver comes from a plugin, so the plugins are loaded (once) first
+			this.newEndpoint();
 			ServiceConfiguration conf = this.getConfiguration();
 			StoreDriverManager sdm = this.getStoreDriverManager();
 			String name = conf.getProperty("StoreDriverName");

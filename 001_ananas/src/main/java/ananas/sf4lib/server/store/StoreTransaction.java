@@ -17,5 +17,5 @@ public interface StoreTransaction {
 
 	void delete(Object obj);
 
-	Object get(Class<?> modelClass, Object id);
+	<T> T get(Class<T> modelClass, Object id);
 }

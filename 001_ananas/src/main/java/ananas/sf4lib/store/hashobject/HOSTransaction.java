@@ -68,7 +68,8 @@ public class HOSTransaction
     }
 
     @Override
-    public Object get(Class<?> aClass, Object id)
+    @SuppressWarnings("unchecked")
+    public <T> T get(Class<T> aClass, Object id)
     {
         if (id == null) {
             return null;
@@ -76,7 +77,7 @@ public class HOSTransaction
         // A cached instance is returned so one id maps to one object within this transaction.
         InstInfo info = this.getInfo(id);
         if (info != null) {
-            return info.target;
+            return (T) info.target;
         }
 
         StoreDAO dao = this._dao_man.get(this._driver, aClass);
@@ -86,7 +87,7 @@ public class HOSTransaction
         }
         info = new InstInfo(id, obj);
         this.putInfo(info);
-        return obj;
+        return (T) obj;
     }
 
 

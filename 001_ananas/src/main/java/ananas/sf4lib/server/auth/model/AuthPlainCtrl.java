@@ -119,8 +119,7 @@ public class AuthPlainCtrl implements  JRPController, JRPAuth {
 		auth.user_id = user;
 		
 		StoreTransaction tran = context.getStoreTransaction();
-		tran.insert(auth);
-		auth = tran.get(Auth.class, auth.id);
+		auth = (Auth) tran.insert(auth);
 		
 		if(auth.password_sha1 != null)
 		{
@@ -156,8 +155,7 @@ public class AuthPlainCtrl implements  JRPController, JRPAuth {
 		auth.user_id = user;
 
 		StoreTransaction tran = context.getStoreTransaction();
-		tran.insert(auth);
-		auth = tran.get(Auth.class, auth.id);
+		auth = (Auth) tran.insert(auth);
 		
 		if(auth.password_sha1 == null)
 		{
@@ -217,6 +215,7 @@ public class AuthPlainCtrl implements  JRPController, JRPAuth {
 				String s2 = token.bind_account_id.toString();
 				if(s1.equals(s2) == false)
 				{
+					// 允许重定向，但必须确立已有账户一定是相同的。
 					context.setError("account_not_match");
 					return;
 				}
@@ -249,7 +248,7 @@ public class AuthPlainCtrl implements  JRPController, JRPAuth {
 
 		account.access.putAuth(auth);
 		account.access.putToken(token);
-		tran.insert(account);
+		account = (Account) tran.insert(account);
 		return account;
 	}
 

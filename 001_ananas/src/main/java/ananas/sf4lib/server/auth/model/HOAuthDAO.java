@@ -50,7 +50,9 @@ public class HOAuthDAO extends AbstractDao4HOString<Auth> {
                     obj.user_id = static_.substring(index + 1);
                 }
             }
-
+            if (mutable == null) { // create
+                return;
+            }
             obj.password_sha1 = mutable.getString(Key.mut_password);
             obj.account_id = Helper.getHashID(mutable, Key.mut_account);
             obj.ext = mutable.getJSONObject(Key.mut_extends);

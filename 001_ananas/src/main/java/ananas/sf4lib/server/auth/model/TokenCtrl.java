@@ -66,9 +66,10 @@ public class TokenCtrl implements JRPController {
         {
             long alive = 1000 * 60 * 60 * 24 * 7; // 7 days
             token.expire = System.currentTimeMillis() + alive;
+            // unpredictable part of the token content, so its id cannot be guessed
             token.random_id = _random.nextInt();
             token.random_index = _id_gen.nextIndex();
-            tran.insert(token);
+            token = (Token) tran.insert(token);
         }
         JSONObject json = context.getResultJSON();
         {

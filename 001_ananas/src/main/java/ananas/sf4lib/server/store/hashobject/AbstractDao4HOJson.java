@@ -76,8 +76,9 @@ public class AbstractDao4HOJson<T> implements StoreDAO, Dao4HOJson<T> {
 	}
 
 	/**
-	 * Writes only the static JSON, then stores the id the bank assigns back into the model;
-	 * mutable fields are not saved here.
+	 * Writes only the static JSON, stores the id the bank assigns back into the model and returns
+	 * the stored object read back through get, so an object that already exists comes back with
+	 * its saved mutable part; mutable fields are not saved here.
 	 */
 	@Override
 	public Object insert(StoreConnection conn, Object obj0) {
@@ -91,7 +92,7 @@ public class AbstractDao4HOJson<T> implements StoreDAO, Dao4HOJson<T> {
 			ZippedObject zo = bank.addObject(type, ba.length, in);
 			in.close();
 			_tar.setModel(obj, zo.id());
-			return obj;
+			return get(conn, obj.getClass(), zo.id());
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;

@@ -64,7 +64,8 @@ public class AbstractDao4HOString<T> implements StoreDAO, Dao4HOString<T> {
 	}
 
 	/**
-	 * Stores the static string as bytes and copies the assigned id into the model.
+	 * Stores the static string as bytes, copies the assigned id into the model and returns the
+	 * stored object read back through get.
 	 */
 	@Override
 	public Object insert(StoreConnection conn, Object obj0) {
@@ -79,7 +80,7 @@ public class AbstractDao4HOString<T> implements StoreDAO, Dao4HOString<T> {
 			ZippedObject zo = bank.addObject(type, ba.length, in);
 			in.close();
 			_del.setModel(obj, zo.id());
-			return obj;
+			return get(conn, obj.getClass(), zo.id());
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
