@@ -70,7 +70,6 @@ public interface JRPAuth
 		// required: mecha, auth
 		String login = "login";
 
-		// TODO
 		// 登出
 		String logout = "logout";
 

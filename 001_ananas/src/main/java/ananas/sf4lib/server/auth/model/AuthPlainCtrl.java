@@ -252,9 +252,15 @@ public class AuthPlainCtrl implements  JRPController, JRPAuth {
 		return account;
 	}
 
-	// 登出
+	// 登出: 令牌不再绑定登录时的账户和认证
 	private void doLogout(RequestContext context, ExtContext ec)
 	{
+		Token token = ec.token;
+		token.bind_account_id = null;
+		token.bind_auth_ids = null;
+		StoreTransaction tran = context.getStoreTransaction();
+		tran.update(token);
+		tran.commit();
 	}
 
 }
