@@ -141,7 +141,9 @@ public class ControllerCommit implements GitCommitController
             ZippedObject obj = bank.addObject("commit", to - from, in);
             this._result_commit_id = obj.id();
             // The ref moves to the new commit only after the object has been stored.
+            // A missing ref is created first, as fetch does.
             if (_ref != null) {
+                this._ref.create();
                 this._ref.updateTargetId(this._result_commit_id);
             }
         }

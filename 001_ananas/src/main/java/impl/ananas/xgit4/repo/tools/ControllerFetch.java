@@ -2,6 +2,8 @@ package impl.ananas.xgit4.repo.tools;
 
 import ananas.xgit4.HashID;
 import ananas.xgit4.repo.GitCommit;
+import ananas.xgit4.repo.GitTree;
+import ananas.xgit4.repo.GitTreeItem;
 import ananas.xgit4.repo.Ref;
 import ananas.xgit4.repo.ReferenceManager;
 import ananas.xgit4.repo.Repo;
@@ -34,6 +36,7 @@ public class ControllerFetch implements GitFetchController
          * Not copied by the copy constructor; each run makes a fresh set.
          */
         private Set<HashID> _commit_id_set;
+        private Set<HashID> _blob_id_set;
 
 
         public Inner()
@@ -71,25 +74,48 @@ public class ControllerFetch implements GitFetchController
                 return;
             }
             this._commit_id_set = new HashSet<HashID>();
+            this._blob_id_set = new HashSet<HashID>();
             this.load_commits(ldr, id_l, id_r);
             this.load_trees(ldr);
             this.load_blobs(ldr);
+            // The local ref moves only after every object is in, so the next fetch starts there.
+            ref_l.updateTargetId(id_r);
         }
 
 
-        private void load_blobs(ZippedObjectBufferedLoader ldr)
+        private void load_blobs(ZippedObjectBufferedLoader ldr) throws IOException
         {
+            for (HashID id : this._blob_id_set) {
+                ldr.loadObject(id);
+            }
         }
 
 
-        private void load_trees(ZippedObjectBufferedLoader ldr)
+        /**
+         * Copies each fetched commit's tree and its sub-trees, and collects the blob ids they name.
+         */
+        private void load_trees(ZippedObjectBufferedLoader ldr) throws IOException
         {
-            // HashSet order is arbitrary, so walking the array backwards does not give history
-            // order.
-            HashID[] list = this._commit_id_set.toArray(new HashID[this._commit_id_set.size()]);
-            for (int i = list.length - 1; i >= 0; i--) {
-                HashID cid = list[i];
-                System.out.println("    append commit " + cid);
+            Repo repo = ldr.getLocalRepo();
+            RepoTools tools = repo.getInfo().getContext().getTools();
+            for (HashID cid : this._commit_id_set) {
+                this.load_tree(ldr, tools.getCommit(repo, cid).getTree());
+            }
+        }
+
+
+        private void load_tree(ZippedObjectBufferedLoader ldr, GitTree tree) throws IOException
+        {
+            ldr.loadObject(tree.id());
+            for (int i = 0; i < tree.countItem(); i++) {
+                GitTreeItem item = tree.getItem(i);
+                // 40000 is the tree mode that add writes; every other item is a blob.
+                if (item.getMode() == 40000) {
+                    this.load_tree(ldr, item.toTree());
+                }
+                else {
+                    this._blob_id_set.add(item.getId());
+                }
             }
         }
 

@@ -79,7 +79,15 @@ public class ControllerPush implements GitPushController {
         public Inner() {
         }
 
+        /**
+         * A push is a fetch run from the remote side: the remote push ref takes the local push
+         * ref's history, with its trees and blobs.
+         */
         public void run() {
+            ControllerFetch fetch = new ControllerFetch(this._repo_remote, this._repo_local);
+            fetch.setLocalFetchRef(this._remote_push_ref);
+            fetch.setRemoteFetchRef(this._local_push_ref);
+            fetch.run();
         }
     }
 
