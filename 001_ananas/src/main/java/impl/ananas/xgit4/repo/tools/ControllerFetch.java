@@ -17,7 +17,8 @@ import java.util.Set;
 import java.util.Stack;
 
 /**
- * Copies commits reachable from the remote ref but not yet at the local ref into the local repo.
+ * Copies commits reachable from the remote ref but not yet at the local ref, with their trees and
+ * blobs, into the local repo.
  */
 public class ControllerFetch implements GitFetchController
 {
