@@ -50,6 +50,7 @@ public class HOAuthDAO extends AbstractDao4HOString<Auth> {
                     obj.user_id = static_.substring(index + 1);
                 }
             }
+
             if (mutable == null) { // create
                 return;
             }
