@@ -19,9 +19,15 @@ public class DefaultDaoManager implements StoreDAOManager {
         final String k1 = KeyGen.keyFor(cc, dao.getModelClass());
         final String k2 = KeyGen.keyFor(cc, dao.getClass());
         final String k3 = KeyGen.keyFor(cc, dao.getStoreName());
-        _table.put(k1, dao);
-        _table.put(k2, dao);
-        _table.put(k3, dao);
+        if (k1 != null) {
+            _table.put(k1, dao);
+        }
+        if (k2 != null) {
+            _table.put(k2, dao);
+        }
+        if (k3 != null) {
+            _table.put(k3, dao);
+        }
     }
 
     public StoreDAO get(StoreDriver driver, String name) {

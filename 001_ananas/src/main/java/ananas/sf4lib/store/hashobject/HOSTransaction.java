@@ -148,7 +148,7 @@ public class HOSTransaction
         if (info == null) {
             throw new RuntimeException("object not in store : " + obj);
         }
-        if (!obj.equals(info.target)) {
+        if (obj != info.target) {
             throw new RuntimeException("object not in store : " + obj);
         }
         info.need_update = true;
@@ -164,7 +164,7 @@ public class HOSTransaction
         if (info == null) {
             throw new RuntimeException("object not in store : " + obj);
         }
-        if (!obj.equals(info.target)) {
+        if (obj != info.target) {
             throw new RuntimeException("object not in store : " + obj);
         }
         info.need_delete = true;

@@ -96,10 +96,12 @@ public class HOStoreConnImpl
         if (bank == null) {
             Repo repo = this.getRepo();
             bank = repo.getBank();
-            System.err.println("set_bank_direct_to_master: ");
-            System.err.println("        typename = " + typename);
-            System.err.println("            path = " + bank.getPath());
-            this._bank_table.put(typename, bank);
+            if (bank != null) {
+                System.err.println("set_bank_direct_to_master: ");
+                System.err.println("        typename = " + typename);
+                System.err.println("            path = " + bank.getPath());
+                this._bank_table.put(typename, bank);
+            }
         }
 
         if (bank == null) {

@@ -178,6 +178,11 @@ public class AuthPlainCtrl implements  JRPController, JRPAuth {
 		}
 		
 		Token token = ec.token;
+		if(token == null)
+		{
+			context.setError("need_token");
+			return;
+		}
 		// 如果认证 account 为空则填上
 		// 如果令牌 account 为空则填上
 		// 如果都不为空则检查是否为同一账户
@@ -256,6 +261,11 @@ public class AuthPlainCtrl implements  JRPController, JRPAuth {
 	private void doLogout(RequestContext context, ExtContext ec)
 	{
 		Token token = ec.token;
+		if(token == null)
+		{
+			context.setError("need_token");
+			return;
+		}
 		token.bind_account_id = null;
 		token.bind_auth_ids = null;
 		StoreTransaction tran = context.getStoreTransaction();

@@ -114,7 +114,7 @@ public class AbstractDao4HOJson<T> implements StoreDAO, Dao4HOJson<T> {
 				JSONObject mutable = _tar.getMutable(obj);
 				hojs.updateMutable(mutable);
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}

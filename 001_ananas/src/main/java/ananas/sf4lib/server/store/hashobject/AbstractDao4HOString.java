@@ -103,7 +103,7 @@ public class AbstractDao4HOString<T> implements StoreDAO, Dao4HOString<T> {
 				JSONObject mutable = _del.getMutable(obj);
 				hostr.updateMutable(mutable);
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}

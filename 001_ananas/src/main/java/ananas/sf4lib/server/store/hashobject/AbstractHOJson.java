@@ -47,10 +47,8 @@ public class AbstractHOJson extends AbstractHOStatic implements HOJson {
 		// null is returned and the next call tries again.
 		JSONObject json = this._json;
 		if (json == null) {
-			try {
-				InputStream in = this.openPlainInputStream();
+			try (InputStream in = this.openPlainInputStream()) {
 				json = Util.loadJSON(in);
-				in.close();
 				this._json = json;
 			} catch (IOException e) {
 				e.printStackTrace();

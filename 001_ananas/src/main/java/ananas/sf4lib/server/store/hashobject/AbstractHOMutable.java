@@ -125,10 +125,8 @@ public class AbstractHOMutable
         if (this.exists() == false) {
             return;
         }
-        try {
-            InputStream in = this.openPlainInputStream();
+        try (InputStream in = this.openPlainInputStream()) {
             JSONObject root = Util.loadJSON(in);
-            in.close();
             JSONObject head = root.getJSONObject("head");
             JSONObject body = root.getJSONObject("body");
             String parent = head.getString("parent");

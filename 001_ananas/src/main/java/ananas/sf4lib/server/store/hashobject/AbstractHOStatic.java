@@ -62,8 +62,7 @@ public class AbstractHOStatic
     }
 
     /**
-     * Overwrites the ref file; a write failure is only printed, so the pointer may keep its old
-     * value.
+     * Overwrites the ref file; a write failure is rethrown unchecked.
      */
     @Override
     public void setMutableId(HashID id)
@@ -73,7 +72,7 @@ public class AbstractHOStatic
         try {
             Util.saveBytes(ref, ba);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 

@@ -32,10 +32,8 @@ public class AbstractHOString
     {
         String value = this._string;
         if (value == null) {
-            try {
-                InputStream in = this.openPlainInputStream();
+            try (InputStream in = this.openPlainInputStream()) {
                 value = Util.loadString(in);
-                in.close();
                 this._string = value;
             } catch (IOException e) {
                 e.printStackTrace();

@@ -23,17 +23,17 @@ public class Util
     public static byte[] loadBytes(File file)
             throws IOException
     {
-        InputStream in = new FileInputStream(file);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         byte ba[] = new byte[0x100];
-        while (true) {
-            int cb = in.read(ba);
-            if (cb < 0) {
-                break;
+        try (InputStream in = new FileInputStream(file)) {
+            while (true) {
+                int cb = in.read(ba);
+                if (cb < 0) {
+                    break;
+                }
+                baos.write(ba, 0, cb);
             }
-            baos.write(ba, 0, cb);
         }
-        in.close();
         return baos.toByteArray();
     }
 
@@ -46,9 +46,9 @@ public class Util
         if (file.exists() == false) {
             file.createNewFile();
         }
-        OutputStream out = new FileOutputStream(file);
-        out.write(ba);
-        out.close();
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(ba);
+        }
     }
 
 
