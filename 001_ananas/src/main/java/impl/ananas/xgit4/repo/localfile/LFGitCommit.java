@@ -18,7 +18,7 @@ import java.util.List;
 public class LFGitCommit extends LFGitObject implements GitCommit {
 
     /**
-     * Null until first access; after that, parsed fields are kept for good.
+     * Null until the first successful parse; after that, parsed fields are kept for good.
      */
     private Inner _inner;
 
@@ -77,11 +77,11 @@ public class LFGitCommit extends LFGitObject implements GitCommit {
          */
         public void load(InputStream in) {
             HTDFLoader ldr = new HTDFLoader();
-            // A read error is only printed, and parsing continues with whatever headers were read.
+            // A read error is rethrown unchecked, so no commit is built from partial headers.
             try {
                 ldr.load(in);
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
             // Every "parent" line is added in order; other repeated keys keep their last value.
             List<HashID> parents = new ArrayList<HashID>();
@@ -211,8 +211,8 @@ public class LFGitCommit extends LFGitObject implements GitCommit {
             final char ln = Const.ln;
             final char[] buf = new char[128];
 
-            // Decodes with the platform default charset.
-            Reader reader = new InputStreamReader(in);
+            // Decodes as UTF-8, the charset the commit text is written in.
+            Reader reader = new InputStreamReader(in, "UTF-8");
             StringBuilder sb = new StringBuilder();
             boolean inBody = false;
             List<KeyValuePair> hdrList = new ArrayList<KeyValuePair>();
@@ -339,14 +339,11 @@ public class LFGitCommit extends LFGitObject implements GitCommit {
         Inner inner = this._inner;
         if (inner == null) {
             inner = new Inner();
-            try {
-                InputStream in = this.openPlainInputStream();
+            try (InputStream in = this.openPlainInputStream()) {
                 inner.load(in);
-                // The stream is not closed if load or open throws.
-                in.close();
             } catch (IOException e) {
-                // On failure an Inner with empty fields is cached and never retried.
-                e.printStackTrace();
+                // Nothing is cached on failure, so the next call tries again.
+                throw new RuntimeException(e);
             }
             this._inner = inner;
         }

@@ -35,25 +35,22 @@ public class LFGitTree extends LFGitObject implements GitTree {
     }
 
     /**
-     * Parses the entry list once; if opening or parsing fails, the exception is only printed and
-     * an empty or partial set is cached, so later calls do not retry.
+     * Parses the entry list once; if opening or parsing fails, the exception is rethrown unchecked
+     * and nothing is cached, so later calls retry.
      */
     private Inner getDataSet() {
         Inner ds = _inner;
         if (ds == null) {
             ds = new Inner();
-            try {
-                InputStream in = openPlainInputStream();
+            try (InputStream in = openPlainInputStream()) {
                 // type() is read after opening the plain stream, because opening it is what parses
                 // the object header.
                 if (!type().equals("tree")) {
-                    in.close();
                     throw new RuntimeException("it's not a tree object!");
                 }
                 ds.load(in);
-                in.close();
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
             _inner = ds;
         }
@@ -71,7 +68,8 @@ public class LFGitTree extends LFGitObject implements GitTree {
 
         /**
          * Each entry is "<mode>[L...] <name>", a zero byte, then the raw id bytes; reading stops
-         * when no zero byte follows, so a trailing fragment without one is dropped.
+         * when no zero byte follows, so a trailing fragment without one is dropped, and so is an
+         * entry whose id bytes are cut short.
          */
         public void load(InputStream in) throws IOException {
             ByteReader reader = new ByteReader(in);
@@ -107,6 +105,9 @@ public class LFGitTree extends LFGitObject implements GitTree {
                 }
                 final int len = (theLpart == null) ? cbSha1 : cbSha256;
                 ba = reader.readBytes(len);
+                if (reader.isEOF()) {
+                    break;
+                }
                 HashID id = HashID.Factory.create(ba);
 
                 // The mode is parsed as a decimal integer, so "040000" becomes 40000 rather than

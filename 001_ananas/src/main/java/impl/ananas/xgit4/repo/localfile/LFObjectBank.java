@@ -98,8 +98,11 @@ public class LFObjectBank implements ObjectBank {
         LFObjectBuilder builder = LFObjectBuilder.Factory.newPlainBuilder(this);
         OutputStream out = builder.openOutputStream(type, length);
         StreamPump sp = new StreamPump(in, out, 1024);
-        sp.run();
-        out.close();
+        try {
+            sp.pump();
+        } finally {
+            out.close();
+        }
         return builder.getResult();
     }
 

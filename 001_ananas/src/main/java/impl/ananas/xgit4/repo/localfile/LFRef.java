@@ -76,29 +76,28 @@ public class LFRef implements Ref {
 
         final byte[] buf = new byte[40];
         StringBuilder sb = new StringBuilder(buf.length);
-        InputStream in = new FileInputStream(_file);
-
-        // keep only the hex digits of the file content
-        for (; ; ) {
-            int cb = in.read(buf);
-            if (cb < 0) {
-                break;
-            }
-            for (int i = 0; i < cb; i++) {
-                char ch = (char) buf[i];
-                if (ch == '\0') {
-                    continue;
-                } else if ('A' <= ch && ch <= 'F') {
-                    sb.append(ch);
-                } else if ('a' <= ch && ch <= 'f') {
-                    sb.append(ch);
-                } else if ('0' <= ch && ch <= '9') {
-                    sb.append(ch);
+        try (InputStream in = new FileInputStream(_file)) {
+            // keep only the hex digits of the file content
+            for (; ; ) {
+                int cb = in.read(buf);
+                if (cb < 0) {
+                    break;
+                }
+                for (int i = 0; i < cb; i++) {
+                    char ch = (char) buf[i];
+                    if (ch == '\0') {
+                        continue;
+                    } else if ('A' <= ch && ch <= 'F') {
+                        sb.append(ch);
+                    } else if ('a' <= ch && ch <= 'f') {
+                        sb.append(ch);
+                    } else if ('0' <= ch && ch <= '9') {
+                        sb.append(ch);
+                    }
                 }
             }
         }
 
-        in.close();
         return HashID.Factory.create(sb.toString());
     }
 
@@ -107,15 +106,15 @@ public class LFRef implements Ref {
     public void updateTargetId(HashID id) {
         try {
             // Writes the id text followed by a newline, overwriting the file, and updates the
-            // cache only when the write succeeds.
+            // cache only when the write succeeds; a failed write is rethrown unchecked.
             byte[] buf = id.toString().getBytes();
-            OutputStream out = new FileOutputStream(_file);
-            out.write(buf);
-            out.write('\n');
-            out.close();
+            try (OutputStream out = new FileOutputStream(_file)) {
+                out.write(buf);
+                out.write('\n');
+            }
             _target_id = id;
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 

@@ -95,8 +95,13 @@ public class LFZippedObject implements ZippedObject {
         InputStream in = openZippedInputStream();
         in = new InflaterInputStream(in);
         MetaData meta = new MetaData();
-        if (meta.loadHead(in)) {
-            _meta = meta;
+        try {
+            if (meta.loadHead(in)) {
+                _meta = meta;
+            }
+        } catch (IOException | RuntimeException e) {
+            in.close();
+            throw e;
         }
         return in;
     }

@@ -91,9 +91,9 @@ public class ControllerAdd implements GitAddController
             try {
                 String root = repo.getWorkingTree().getCanonicalPath();
                 String inner = path.getCanonicalPath();
-                // This is a plain prefix test on canonical paths, so a sibling directory whose
-                // name starts with the root's name also passes.
-                if (!inner.startsWith(root)) {
+                // Compares whole path names, so a sibling directory whose name starts with the
+                // root's name does not pass.
+                if (!new File(inner).toPath().startsWith(root)) {
                     System.err.println("repo working directory: " + root);
                     System.err.println("       add target path: " + inner);
                     throw new RuntimeException("not in the working directory of the repo");
@@ -150,6 +150,11 @@ public class ControllerAdd implements GitAddController
             if (path.isDirectory()) {
                 wh.onDirBegin(path);
                 File[] list = path.listFiles();
+                // A directory that cannot be listed is added as empty.
+                if (list == null) {
+                    System.err.println("cannot list path: " + path);
+                    list = new File[0];
+                }
                 for (File child : list) {
                     // Any entry named like the repo directory is skipped at every level, not just
                     // at the root.

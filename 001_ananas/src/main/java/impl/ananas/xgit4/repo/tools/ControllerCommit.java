@@ -215,10 +215,8 @@ public class ControllerCommit implements GitCommitController
             inner.exe();
         }
         catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
-        // If exe failed, this stores null or the earlier value, and getResultCommit then looks up
-        // that id.
         this._inner._result_commit_id = inner._result_commit_id;
     }
 

@@ -224,7 +224,7 @@ public class ControllerFetch implements GitFetchController
             inner.run();
         }
         catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }

@@ -38,18 +38,22 @@ public class ZippedObjectBufferedLoader {
                 // Bytes stay compressed, so the remote object is copied as stored, with no unpack
                 // and repack.
                 InputStream in = obj_r.openZippedInputStream();
-                OutputStream out = obj.openZippedOutputStream();
-                byte[] buf = new byte[1024];
-                for (;;) {
-                    int cb = in.read(buf);
-                    if (cb < 0) {
-                        break;
+                try {
+                    OutputStream out = obj.openZippedOutputStream();
+                    byte[] buf = new byte[1024];
+                    for (;;) {
+                        int cb = in.read(buf);
+                        if (cb < 0) {
+                            break;
+                        }
+                        out.write(buf, 0, cb);
                     }
-                    out.write(buf, 0, cb);
+                    // An exception during the copy skips this close, so a partial copy is never
+                    // moved to the object's path; in is closed either way.
+                    out.close();
+                } finally {
+                    in.close();
                 }
-                // An exception during the copy skips both closes and leaves the streams open.
-                in.close();
-                out.close();
             }
         }
         return obj;
