@@ -76,7 +76,7 @@ public class DefaultServiceAgent implements ServiceAgent {
 			return this._sc_sync;
 		}
 
-		private ServiceContext _sc;
+		private volatile ServiceContext _sc;
 		private ServiceContext _sc_sync;
 	}
 

@@ -84,11 +84,11 @@ final class ServletToJrpAdapterDisp implements RequestDispatcher {
 		JSONObject json = new JSONObject();
 		try {
 			RequestContext rc = this._service_context.createRequestContext(param, json);
-			// A failure here is only printed; the response still carries whatever the JSON object
-			// holds by then.
+			// A failure here is printed and answered as an "exception", as the controllers' are.
 			_ep_ctrl.response(rc);
 		} catch (Exception e) {
 			e.printStackTrace();
+			json.put("exception", "" + e);
 		}
 
 		/* Set Token To Cookies */
