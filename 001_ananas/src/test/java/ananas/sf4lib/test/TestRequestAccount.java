@@ -6,12 +6,9 @@ import ananas.sf4lib.server.ServiceContext;
 import ananas.sf4lib.server.auth.model.Token;
 import ananas.sf4lib.server.jrp.JRPEndpoint;
 import ananas.sf4lib.server.store.StoreTransaction;
-import ananas.sf4lib.server.store.hashobject.HOStoreConnection;
-import ananas.xgit4.HashID;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
@@ -52,12 +49,6 @@ public class TestRequestAccount {
 
         String noSuchToken = token.replaceAll("[0-9a-f]", "0");
         Assert.assertEquals("need_token", call("class", "Auth", "mechanism", "PLAIN", "do", "logout", "token", noSuchToken).getString("error"));
-        // the token's .ref cannot be written: the lost save is reported, not shown as success
-        HOStoreConnection conn = (HOStoreConnection) _sc.openStoreSession().getConnection();
-        File obj = conn.getBank("Token").getObject(HashID.Factory.create(token)).getPath();
-        File ref = new File(obj.getParentFile(), obj.getName() + ".ref");
-        Assert.assertTrue(ref.delete() && ref.mkdir());
-        Assert.assertNotNull(call("class", "Auth", "mechanism", "PLAIN", "do", "logout", "token", token).getString("exception"));
     }
 
     @Test

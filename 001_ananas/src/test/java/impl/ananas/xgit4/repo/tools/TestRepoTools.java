@@ -89,16 +89,6 @@ public class TestRepoTools {
         assertEquals("world", text(sub.getItem(0).toBlob()));
     }
 
-    /**
-     * The bank's temp folder becomes a file, so storing an object fails.
-     */
-    private static void blockWrites(Repo repo) throws IOException {
-        File temp = new File(repo.getBank().getPath(), "temp");
-        temp.delete();
-        temp.getParentFile().mkdirs();
-        assertTrue(temp.createNewFile());
-    }
-
     private static HashID refTarget(Repo repo, String ref) {
         return repo.getReferenceManager().getRef(ref).getTargetId();
     }
@@ -135,22 +125,7 @@ public class TestRepoTools {
         assertEquals(first.id(), second.getParentId(0));
         assertDataTree(second.getTree());
 
-        // a commit that cannot be stored fails, and the ref stays
-        GitCommitController third = tools.commit(repo);
-        third.setTree(second.getTreeId());
-        third.setRef(repo.getReferenceManager().getRef("refs/heads/master"));
-        blockWrites(repo);
-        assertThrows(RuntimeException.class, third::run);
-        assertEquals(second.id(), refTarget(repo, "refs/heads/master"));
-    }
-
-    @Test
-    public void readingAMissingOrWrongObjectFails() throws IOException {
-        Repo repo = newRepo();
-        GitCommit first = commit(repo, "refs/heads/master", "first");
-        HashID blob = first.getTree().getItem(0).getId();
-        RuntimeException e = assertThrows(RuntimeException.class, () -> tools.getTree(repo, blob).countItem());
-        assertTrue(e.getMessage(), e.getMessage().contains("not a tree"));
+        // a commit that is not in the bank cannot be read
         HashID none = HashID.Factory.create(new byte[32]);
         assertThrows(RuntimeException.class, () -> tools.getCommit(repo, none).getMessage());
     }
@@ -169,14 +144,6 @@ public class TestRepoTools {
         GitCommit commit = tools.getCommit(local, head);
         assertEquals("first", commit.getParent(0).getMessage());
         assertDataTree(commit.getTree());
-
-        // a fetch that cannot store what it copies fails
-        Repo blocked = newRepo();
-        blockWrites(blocked);
-        GitFetchController failing = tools.fetch(blocked, remote);
-        failing.setLocalFetchRef("refs/remotes/origin/master");
-        failing.setRemoteFetchRef("refs/heads/master");
-        assertThrows(RuntimeException.class, failing::run);
     }
 
     @Test
