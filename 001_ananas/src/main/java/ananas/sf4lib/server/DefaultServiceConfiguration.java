@@ -11,7 +11,7 @@ public class DefaultServiceConfiguration implements ServiceConfiguration
 	{
 		try
 		{
-			String str = this.getProperty("ServiceContextFactory");
+			String str = this.getProperty(key_ServiceContextFactory);
 			ServiceContextFactory factory = (ServiceContextFactory) Class.forName(str).newInstance();
 
 			return factory;

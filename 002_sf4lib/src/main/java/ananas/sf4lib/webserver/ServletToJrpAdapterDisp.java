@@ -1,5 +1,6 @@
 package ananas.sf4lib.webserver;
 
+import ananas.sf4lib.core.JRP;
 import ananas.sf4lib.server.RequestContext;
 import ananas.sf4lib.server.ServiceContext;
 import ananas.sf4lib.server.jrp.JRPController;
@@ -38,7 +39,7 @@ final class ServletToJrpAdapterDisp implements RequestDispatcher {
 	@Override
 	public void forward(ServletRequest req, ServletResponse resp) throws ServletException, IOException {
 
-		String action = req.getParameter("do");
+		String action = req.getParameter(JRP.Param.method_);
 		// Without a "do" parameter the request is forwarded to the default page and no JSON is
 		// written.
 		if (action == null) {
@@ -62,7 +63,7 @@ final class ServletToJrpAdapterDisp implements RequestDispatcher {
 		}
 
 		/* Get Token From Cookies */
-		String token = req.getParameter("token");
+		String token = req.getParameter(JRP.Param.token_);
 		// A "token" request parameter takes precedence; the cookie is only consulted when it is
 		// absent.
 		if (token == null) {
@@ -72,7 +73,7 @@ final class ServletToJrpAdapterDisp implements RequestDispatcher {
 			if (cookies != null) {
 				for (Cookie cookie : cookies) {
 					String key = cookie.getName();
-					if ("token".equals(key)) {
+					if (JRP.Param.token_.equals(key)) {
 						token = cookie.getValue();
 						param.put(key, token);
 						break;
@@ -88,14 +89,14 @@ final class ServletToJrpAdapterDisp implements RequestDispatcher {
 			_ep_ctrl.response(rc);
 		} catch (Exception e) {
 			e.printStackTrace();
-			json.put("exception", "" + e);
+			json.put(JRP.Result.exception_, "" + e);
 		}
 
 		/* Set Token To Cookies */
-		String set_token = json.getString("set_token");
+		String set_token = json.getString(JRP.Result.set_token_);
 		if (set_token != null) {
 			int exp = 0;
-			long set_token_exp = json.getLongValue("set_token_expire");
+			long set_token_exp = json.getLongValue(JRP.Result.set_token_exp_);
 			long now = System.currentTimeMillis();
 			// Converts the absolute expiry in milliseconds to seconds from now; example: expiry 90
 			// 000 ms ahead gives 90.
@@ -105,7 +106,7 @@ final class ServletToJrpAdapterDisp implements RequestDispatcher {
 				exp = 24 * 60 * 60; // 24h
 			}
 			HttpServletResponse htresp = (HttpServletResponse) resp;
-			Cookie cookie = new Cookie("token", set_token);
+			Cookie cookie = new Cookie(JRP.Param.token_, set_token);
 			cookie.setMaxAge(exp);
 			htresp.addCookie(cookie);
 		}

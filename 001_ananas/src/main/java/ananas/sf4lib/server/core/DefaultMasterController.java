@@ -1,5 +1,6 @@
 package ananas.sf4lib.server.core;
 
+import ananas.sf4lib.core.JRP;
 import ananas.sf4lib.server.RequestContext;
 import ananas.sf4lib.server.SessionContext;
 import ananas.sf4lib.server.jrp.JRPController;
@@ -18,7 +19,7 @@ final class DefaultMasterController implements JRPController {
             SessionContext sc = context.getSessionContext();
             JRPControllerManager cm = sc.getServiceContext()
                     .getControllerManager();
-            String class_ = context.getParameter("class");
+            String class_ = context.getParameter(JRP.Param.class_);
             JRPController ctrl = cm.getController(class_);
             ctrl.response(context);
         } catch (Exception e) {
@@ -29,20 +30,20 @@ final class DefaultMasterController implements JRPController {
             } else if (str.length() == 0) {
                 str = "" + e;
             }
-            json.put("exception", str);
+            json.put(JRP.Result.exception_, str);
         }
 
         boolean respParam = true;
         if (respParam) {
             JSONObject req = requestToJSON(context);
-            json.put("request", req);
+            json.put(JRP.Result.request_, req);
         }
 
         {
-            String err = json.getString("error");
-            String exp = json.getString("exception");
-            String ned = json.getString("need");
-            json.put("success", ned == null && err == null && exp == null);
+            String err = json.getString(JRP.Result.error_);
+            String exp = json.getString(JRP.Result.exception_);
+            String ned = json.getString(JRP.Result.need_);
+            json.put(JRP.Result.success_, ned == null && err == null && exp == null);
         }
     }
 

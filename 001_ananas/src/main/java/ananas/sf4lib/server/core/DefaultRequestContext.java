@@ -1,5 +1,6 @@
 package ananas.sf4lib.server.core;
 
+import ananas.sf4lib.core.JRP;
 import ananas.sf4lib.server.RequestContext;
 import ananas.sf4lib.server.ServiceContext;
 import ananas.sf4lib.server.SessionContext;
@@ -62,15 +63,15 @@ final class DefaultRequestContext implements RequestContext {
     }
 
     public String getRequestClass() {
-        return getParameter("class");
+        return getParameter(JRP.Param.class_);
     }
 
     public String getRequestToken() {
-        return getParameter("token");
+        return getParameter(JRP.Param.token_);
     }
 
     public String getRequestMethod() {
-        return getParameter("do");
+        return getParameter(JRP.Param.method_);
     }
 
     class MySessionContext implements SessionContext {
@@ -82,14 +83,14 @@ final class DefaultRequestContext implements RequestContext {
 
     public String getParameter(String key) {
         // sentinel default: a missing value is an error
-        final String d = "cbn_4d25db98L";
+        final String d = cannot_be_null;
         return getParameter(key, d);
     }
 
     public String getParameter(String key, String defval) {
         String val = _param.get(key);
         if (val == null) {
-            if ("cbn_4d25db98L".equals(defval)) {
+            if (cannot_be_null.equals(defval)) {
                 throw new RuntimeException("need value for key: " + key);
             } else {
                 val = defval;
@@ -103,7 +104,7 @@ final class DefaultRequestContext implements RequestContext {
     }
 
     public String getRequestThis() {
-        return getParameter("id");
+        return getParameter(JRP.Param.this_);
     }
 
     public Enumeration<String> getParameterNames() {
@@ -144,7 +145,7 @@ final class DefaultRequestContext implements RequestContext {
 
     public void setError(String error) {
         final JSONObject json = getResultJSON();
-        json.put("error", error);
+        json.put(JRP.Result.error_, error);
     }
 
     public Token getToken() {
@@ -152,7 +153,7 @@ final class DefaultRequestContext implements RequestContext {
         if (token != null) {
             return token;
         }
-        final String id = getParameter("token", null);
+        final String id = getParameter(JRP.Param.token_, null);
         if (id == null) {
             return null;
         }

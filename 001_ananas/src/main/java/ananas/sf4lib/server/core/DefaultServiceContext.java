@@ -78,7 +78,7 @@ final class DefaultServiceContext implements ServiceContext {
 			this.newEndpoint();
 			ServiceConfiguration conf = this.getConfiguration();
 			StoreDriverManager sdm = this.getStoreDriverManager();
-			String name = conf.getProperty("StoreDriverName");
+			String name = conf.getProperty(ServiceConfiguration.key_StoreDriverName);
 			StoreDriverInfo info = sdm.getDriverInfo(name);
 			// An unknown or missing driver name fails here rather than later with a null driver.
 			if (info == null) {
@@ -125,7 +125,7 @@ final class DefaultServiceContext implements ServiceContext {
 	 */
 	private static void loadPlugin(ServiceContext service,
 			ServiceConfiguration conf) {
-		String loaderClassName = conf.getProperty("MasterPluginLoader");
+		String loaderClassName = conf.getProperty(ServiceConfiguration.key_MasterPluginLoader);
 		PluginManager pm = service.getPluginManager();
 		pm.registerPlugin(loaderClassName);
 		final PluginInfo[] list = pm.listPlugins();

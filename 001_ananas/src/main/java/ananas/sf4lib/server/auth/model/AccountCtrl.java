@@ -1,5 +1,6 @@
 package ananas.sf4lib.server.auth.model;
 
+import ananas.sf4lib.core.JRP;
 import ananas.sf4lib.server.RequestContext;
 import ananas.sf4lib.server.jrp.JRPController;
 import ananas.sf4lib.server.store.StoreTransaction;
@@ -12,7 +13,7 @@ public class AccountCtrl implements JRPController {
 	public void response(RequestContext context) {
 		String todo = context.getRequestMethod();
 		if (todo == null) {
-			context.setError("need_do");
+			context.setError(JRP.Error.need_to_do);
 		}
 		else if (todo.equals("getInfo")) {
 			DoGetInfo.doGetInfo(context);
@@ -33,7 +34,7 @@ public class AccountCtrl implements JRPController {
 			StoreTransaction tran = context.openStoreTransaction();
 			Token token = context.getToken();
 
-			HashID account_id_req = getHashID(context, "id");
+			HashID account_id_req = getHashID(context, JRP.Param.this_);
 			HashID account_id_tok = getAccountId(token);
 
 			HashID account_id = null;
@@ -56,7 +57,7 @@ public class AccountCtrl implements JRPController {
 
 			Account account = tran.get(Account.class, account_id);
 			if (account == null) {
-				context.setError("account_not_found");
+				context.setError(JRP.Error.account_not_found);
 				return;
 			}
 

@@ -1,5 +1,6 @@
 package ananas.sf4lib.server.auth.model;
 
+import ananas.sf4lib.core.JRP;
 import ananas.sf4lib.core.JRPAuth;
 import ananas.sf4lib.server.RequestContext;
 import ananas.sf4lib.server.ServiceContext;
@@ -21,7 +22,7 @@ public class AuthCtrl implements JRPController, JRPAuth
 		String mech = context.getParameter(ParamKey.mechanism, null);
 		if(mech == null)
 		{
-			json.put("need", NeedValue.mechanism);
+			json.put(JRP.Result.need_, NeedValue.mechanism);
 
 			// 给出列表
 			String[] list = service.getAuthMechanismManager().listNames();

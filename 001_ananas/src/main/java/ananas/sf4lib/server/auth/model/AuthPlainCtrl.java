@@ -1,5 +1,6 @@
 package ananas.sf4lib.server.auth.model;
 
+import ananas.sf4lib.core.JRP;
 import ananas.sf4lib.core.JRPAuth;
 import ananas.sf4lib.server.RequestContext;
 import ananas.sf4lib.server.jrp.JRPController;
@@ -82,15 +83,15 @@ public class AuthPlainCtrl implements  JRPController, JRPAuth {
 		ec.token = context.openStoreTransaction().get(Token.class, token_id);
 
 		String method = context.getRequestMethod();
-		if("login".equals(method))
+		if(Do.login.equals(method))
 		{
 			doLogin(context, ec);
 		}
-		else if("logout".equals(method))
+		else if(Do.logout.equals(method))
 		{
 			doLogout(context, ec);
 		}
-		else if("register".equals(method))
+		else if(Do.register.equals(method))
 		{
 			doRegister(context, ec);
 		}
@@ -180,7 +181,7 @@ public class AuthPlainCtrl implements  JRPController, JRPAuth {
 		Token token = ec.token;
 		if(token == null)
 		{
-			context.setError("need_token");
+			context.setError(JRP.Error.need_token);
 			return;
 		}
 		// 如果认证 account 为空则填上
@@ -221,7 +222,7 @@ public class AuthPlainCtrl implements  JRPController, JRPAuth {
 				if(s1.equals(s2) == false)
 				{
 					// 允许重定向，但必须确立已有账户一定是相同的。
-					context.setError("account_not_match");
+					context.setError(JRP.Error.account_not_match);
 					return;
 				}
 			}
@@ -263,7 +264,7 @@ public class AuthPlainCtrl implements  JRPController, JRPAuth {
 		Token token = ec.token;
 		if(token == null)
 		{
-			context.setError("need_token");
+			context.setError(JRP.Error.need_token);
 			return;
 		}
 		token.bind_account_id = null;

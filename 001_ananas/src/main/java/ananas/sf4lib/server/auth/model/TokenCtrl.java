@@ -1,5 +1,6 @@
 package ananas.sf4lib.server.auth.model;
 
+import ananas.sf4lib.core.JRP;
 import ananas.sf4lib.server.RequestContext;
 import ananas.sf4lib.server.jrp.JRPController;
 import ananas.sf4lib.server.store.StoreSession;
@@ -37,7 +38,7 @@ public class TokenCtrl implements JRPController {
     }
 
     private void doClose(RequestContext context) {
-        String tokenId = context.getParameter("token");
+        String tokenId = context.getParameter(JRP.Param.token_);
         StoreSession ss = context.getStoreSession();
         StoreTransaction tran = ss.beginTransaction();
         Token token = (Token) tran.get(Token.class, tokenId);
@@ -46,7 +47,7 @@ public class TokenCtrl implements JRPController {
     }
 
     private void doOpen(RequestContext context) {
-        String tokenId = context.getParameter("token", null);
+        String tokenId = context.getParameter(JRP.Param.token_, null);
         StoreSession ss = context.getStoreSession();
         Token token = (Token) ss.get(Token.class, tokenId);
         JSONObject json = context.getResultJSON();
@@ -54,8 +55,8 @@ public class TokenCtrl implements JRPController {
             // no usable token: create a fresh one
             doNew(context);
         } else {
-            json.put("set_token", token.id.toString());
-            json.put("set_token_expire", token.expire);
+            json.put(JRP.Result.set_token_, token.id.toString());
+            json.put(JRP.Result.set_token_exp_, token.expire);
         }
     }
 
@@ -73,8 +74,8 @@ public class TokenCtrl implements JRPController {
         }
         JSONObject json = context.getResultJSON();
         {
-            json.put("set_token", token.id.toString());
-            json.put("set_token_expire", token.expire);
+            json.put(JRP.Result.set_token_, token.id.toString());
+            json.put(JRP.Result.set_token_exp_, token.expire);
         }
 
         tran.commit();
@@ -82,7 +83,7 @@ public class TokenCtrl implements JRPController {
     }
 
     private void doGet(RequestContext context) {
-        String tokenId = context.getParameter("token", null);
+        String tokenId = context.getParameter(JRP.Param.token_, null);
         StoreSession ss = context.getStoreSession();
         Token token = (Token) ss.get(Token.class, tokenId);
 
@@ -94,10 +95,10 @@ public class TokenCtrl implements JRPController {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            json.put("error", "need_token");
+            json.put(JRP.Result.error_, JRP.Error.need_token);
         } else {
-            json.put("set_token", token.id.toString());
-            json.put("set_token_expire", token.expire);
+            json.put(JRP.Result.set_token_, token.id.toString());
+            json.put(JRP.Result.set_token_exp_, token.expire);
         }
     }
 

@@ -92,20 +92,20 @@ public class LFGitCommit extends LFGitObject implements GitCommit {
                 if (key == null) {
                     continue;
                 }
-                if (key.equals("tree")) {
+                if (key.equals(Key.tree)) {
                     this._tree_id = toHashID(val);
-                }  else if (key.equals("tree_offset_type")) {
+                }  else if (key.equals(Key.tree_offset_type)) {
                     this._tree_off_type = val;
-                } else if (key.equals("tree_offset_path")) {
+                } else if (key.equals(Key.tree_offset_path)) {
                     this._tree_off_path = val;
-                } else if (key.equals("parent")) {
+                } else if (key.equals(Key.parent)) {
                     HashID id = toHashID(val);
                     parents.add(id);
-                } else if (key.equals("author")) {
+                } else if (key.equals(Key.author)) {
                     this._author = MyWhenWho.parse(val);
-                } else if (key.equals("committer")) {
+                } else if (key.equals(Key.committer)) {
                     this._committer = MyWhenWho.parse(val);
-                } else if (key.equals("timestamp")) {
+                } else if (key.equals(Key.timestamp)) {
                     // A timestamp that is not numeric throws NumberFormatException out of the
                     // accessor.
                     this._time = Long.parseLong(val);

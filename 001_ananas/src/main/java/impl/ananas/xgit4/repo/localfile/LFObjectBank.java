@@ -68,10 +68,10 @@ public class LFObjectBank implements ObjectBank {
             tmp_dir = new File(base_dir, "temp");
         }
         if (hap == null) {
-            hap = new DefaultHashAlgorithmProvider("SHA-256");
+            hap = new DefaultHashAlgorithmProvider(HashAlgorithmProvider.SHA_256);
         }
         if (hpg == null) {
-            hpg = new DefaultHashPathGenerator("xx/xxxx...");
+            hpg = new DefaultHashPathGenerator(HashPathGenerator.xx_xxxx);
         }
         return new LFObjectBank(base_dir, hap, hpg, tmp_dir);
     }

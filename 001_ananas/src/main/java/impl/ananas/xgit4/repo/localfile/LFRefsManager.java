@@ -35,7 +35,7 @@ public class LFRefsManager implements ReferenceManager {
     public Ref getRef(String name) {
         // Names are resolved against the parent of the refs directory, so "refs/heads/x" maps to
         // <parent>/refs/heads/x.
-        if (!name.startsWith("refs/")) {
+        if (!name.startsWith(Const.prefix)) {
             throw new RuntimeException("bad ref name: " + name);
         }
         File file = new File(_parent_path, name);

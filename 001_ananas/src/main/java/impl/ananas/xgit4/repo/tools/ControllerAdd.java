@@ -195,9 +195,9 @@ public class ControllerAdd implements GitAddController
         {
             StringBuilder sb = new StringBuilder();
             sb.append(mode);
-            // Ids whose type() is not 1 get an 'L' after the mode, so readers can tell the id kind
-            // from the entry header.
-            if (id.type() != 1) {
+            // Ids whose type() is not sha_1 get an 'L' after the mode, so readers can tell the id
+            // kind from the entry header.
+            if (id.type() != HashID.sha_1) {
                 sb.append('L');
             }
             // The trailing NUL ends the name; the raw id bytes are written right after it in

@@ -75,7 +75,7 @@ public class ControllerCommit implements GitCommitController
 
             StringBuilder sb = new StringBuilder();
             sb.append(begin);
-            Helper.addHeader(sb, "tree", this._tree_id.toString());
+            Helper.addHeader(sb, GitCommit.Key.tree, this._tree_id.toString());
 
             // A set removes duplicate parents, including the ref's current target when it is also
             // listed; HashSet order makes the order of the parent lines unspecified.
@@ -92,21 +92,21 @@ public class ControllerCommit implements GitCommitController
                 }
             }
             for (String id : parents) {
-                Helper.addHeader(sb, "parent", id);
+                Helper.addHeader(sb, GitCommit.Key.parent, id);
             }
 
-            Helper.addHeader(sb, "timestamp", Long.toString(this._time));
+            Helper.addHeader(sb, GitCommit.Key.timestamp, Long.toString(this._time));
             {   // tree_offset
                 String tree_off = this._tree_offset;
                 // A null offset is marked "float"; a blank offset adds no offset headers at all.
                 if (tree_off == null) {
-                    Helper.addHeader(sb, "tree_offset_type", "float");
+                    Helper.addHeader(sb, GitCommit.Key.tree_offset_type, GitCommit.OffsetType.float_);
                 }
                 else {
                     tree_off = tree_off.trim();
                     if (tree_off.length() > 0) {
-                        Helper.addHeader(sb, "tree_offset_type", "subset");
-                        Helper.addHeader(sb, "tree_offset_path", tree_off);
+                        Helper.addHeader(sb, GitCommit.Key.tree_offset_type, GitCommit.OffsetType.subset);
+                        Helper.addHeader(sb, GitCommit.Key.tree_offset_path, tree_off);
                     }
                 }
             }

@@ -38,8 +38,8 @@ public class LFFileMetaCache implements FileMetaCache
     public LFFileMetaCache(File dir)
     {
         this._dir = dir;
-        this._hpg = new DefaultHashPathGenerator("xx/xx/xxxx...");
-        this._hap = new DefaultHashAlgorithmProvider("SHA-1");
+        this._hpg = new DefaultHashPathGenerator(HashPathGenerator.xx_xx_xxxx);
+        this._hap = new DefaultHashAlgorithmProvider(HashAlgorithmProvider.SHA_1);
     }
 
 
