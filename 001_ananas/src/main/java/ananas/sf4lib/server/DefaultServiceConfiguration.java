@@ -12,9 +12,7 @@ public class DefaultServiceConfiguration implements ServiceConfiguration
 		try
 		{
 			String str = this.getProperty(key_ServiceContextFactory);
-			ServiceContextFactory factory = (ServiceContextFactory) Class.forName(str).newInstance();
-
-			return factory;
+			return (ServiceContextFactory) Class.forName(str).newInstance();
 		}
 		catch (Exception e)
 		{

@@ -52,9 +52,7 @@ final class DefaultControllerManager implements JRPControllerManager {
     public String[] listNames() {
         List<String> list = new ArrayList<String>(_ctrl_table.keySet());
         Collections.sort(list);
-        int size = list.size();
-        String[] names = list.toArray(new String[size]);
-        return names;
+        return list.toArray(new String[list.size()]);
     }
 
 }

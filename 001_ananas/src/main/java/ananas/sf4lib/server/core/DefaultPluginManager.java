@@ -65,8 +65,7 @@ public class DefaultPluginManager implements PluginManager {
             infolist.add(info);
         }
 
-        PluginInfo[] a = infolist.toArray(new PluginInfo[infolist.size()]);
-        return a;
+        return infolist.toArray(new PluginInfo[infolist.size()]);
     }
 
 }

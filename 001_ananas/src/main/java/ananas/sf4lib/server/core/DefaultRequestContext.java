@@ -36,8 +36,7 @@ final class DefaultRequestContext implements RequestContext {
         }
 
         public String nextElement() {
-            final int i = --_ptr;
-            return _keys.get(i);
+            return _keys.get(--_ptr);
         }
 
     }
@@ -83,8 +82,7 @@ final class DefaultRequestContext implements RequestContext {
 
     public String getParameter(String key) {
         // sentinel default: a missing value is an error
-        final String d = cannot_be_null;
-        return getParameter(key, d);
+        return getParameter(key, cannot_be_null);
     }
 
     public String getParameter(String key, String defval) {
@@ -158,15 +156,11 @@ final class DefaultRequestContext implements RequestContext {
             return null;
         }
         final StoreTransaction tran = openStoreTransaction();
-        token = (Token) tran.get(Token.class, id);
+        token = tran.get(Token.class, id);
         if (token == null) {
             return null;
         }
-        final long now;
-        {
-            now = System.currentTimeMillis();
-        }
-        if (token.expire < now) {
+        if (token.expire < System.currentTimeMillis()) {
             return null;
         }
         _token = token;

@@ -14,8 +14,7 @@ public class TheServiceFactory implements ServiceContextFactory {
 
 	@Override
 	public ServiceContext createServiceContext(ServiceConfiguration conf) {
-		ServiceContext service = new DefaultServiceContext(conf);
-		return service;
+		return new DefaultServiceContext(conf);
 	}
 
 }

@@ -54,8 +54,7 @@ final class DefaultDriverManager implements RepoDriverManager {
     public void registerDriver(String urlSubProtocol, String driverClassName) {
         try {
             Class<?> cls = Class.forName(driverClassName);
-            RepoDriver driver = null;
-            driver = (RepoDriver) cls.newInstance();
+            RepoDriver driver = (RepoDriver) cls.newInstance();
             this.registerDriver(urlSubProtocol, driver);
         } catch (Exception e) {
             // Loading, instantiation and cast failures are all rethrown unchecked, with the cause

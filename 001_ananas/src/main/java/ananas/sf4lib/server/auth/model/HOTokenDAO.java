@@ -70,10 +70,7 @@ public class HOTokenDAO extends AbstractDao4HOJson<Token> implements
                 obj.bind_auth_ids = Helper.getHashIDSet(mutable,
                         Key.mut_active_auth);
                 obj.auth_now = mutable.getJSONObject(Key.mut_current_auth);
-                {
-                    JSONObject json2 = mutable.getJSONObject(Key.mut_extends);
-                    obj.ext = json2;
-                }
+                obj.ext = mutable.getJSONObject(Key.mut_extends);
             }
         }
 

@@ -41,7 +41,7 @@ public class TokenCtrl implements JRPController {
         String tokenId = context.getParameter(JRP.Param.token_);
         StoreSession ss = context.getStoreSession();
         StoreTransaction tran = ss.beginTransaction();
-        Token token = (Token) tran.get(Token.class, tokenId);
+        Token token = tran.get(Token.class, tokenId);
         tran.delete(token);
         tran.commit();
     }

@@ -71,8 +71,7 @@ public class AbstractDao4HOJson<T> implements StoreDAO, Dao4HOJson<T> {
 	private ObjectBank __get_bank(StoreConnection conn) {
 		HOStoreConnection con2 = (HOStoreConnection) conn;
 		String type = this.getStoreName();
-		ObjectBank bank = con2.getBank(type);
-		return bank;
+		return con2.getBank(type);
 	}
 
 	/**
@@ -161,8 +160,7 @@ public class AbstractDao4HOJson<T> implements StoreDAO, Dao4HOJson<T> {
 
 	@Override
 	public Object getId(StoreConnection conn, Object obj) {
-		HashID id = _tar.getId((T) obj);
-		return id;
+		return _tar.getId((T) obj);
 	}
 
 	private final Dao4HOJson<T> _tar;

@@ -111,8 +111,7 @@ public class AbstractDao4HOString<T> implements StoreDAO, Dao4HOString<T> {
 	private ObjectBank __get_bank(StoreConnection conn) {
 		HOStoreConnection con2 = (HOStoreConnection) conn;
 		String type = this.getStoreName();
-		ObjectBank bank = con2.getBank(type);
-		return bank;
+		return con2.getBank(type);
 	}
 
 	@Override

@@ -53,15 +53,13 @@ public class LFGitCommit extends LFGitObject implements GitCommit {
         }
 
         public GitTree getTree(Repo repo) {
-            GitTree tree = repo.getInfo().getContext().getTools().getTree(repo, this._tree_id);
-            return tree;
+            return repo.getInfo().getContext().getTools().getTree(repo, this._tree_id);
         }
 
         public GitCommit getParent(Repo repo, int index) {
             // Throws IndexOutOfBounds when index is not below countParent().
             HashID id = this._parent_ids.get(index);
-            GitCommit c = repo.getInfo().getContext().getTools().getCommit(repo, id);
-            return c;
+            return repo.getInfo().getContext().getTools().getCommit(repo, id);
         }
 
         public int countParent() {
@@ -117,8 +115,7 @@ public class LFGitCommit extends LFGitObject implements GitCommit {
 
 
         private HashID toHashID(String val) {
-            HashID id = HashID.Factory.create(val);
-            return id;
+            return HashID.Factory.create(val);
         }
 
         public WhenWho getAuthor() {
@@ -145,8 +142,7 @@ public class LFGitCommit extends LFGitObject implements GitCommit {
     static class MyWhenWho implements WhenWho {
 
         public static WhenWho parse(String val) {
-            MyWhenWho w = new MyWhenWho();
-            return w;
+            return new MyWhenWho();
         }
 
         @Override

@@ -238,8 +238,7 @@ public class ControllerAdd implements GitAddController
                 baos.close();
 
                 byte[] ba = baos.toByteArray();
-                ZippedObject obj = bank.addObject("tree", ba.length, new ByteArrayInputStream(ba));
-                return obj;
+                return bank.addObject("tree", ba.length, new ByteArrayInputStream(ba));
             }
             catch (Exception e) {
                 throw new RuntimeException(e);

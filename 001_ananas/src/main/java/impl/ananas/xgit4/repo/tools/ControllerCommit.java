@@ -83,7 +83,6 @@ public class ControllerCommit implements GitCommitController
             for (GitCommit commit : this._parent_list) {
                 String id = commit.id().toString();
                 parents.add(id);
-                parents.add(id);
             }
             if (this._ref != null) {
                 HashID id = this._ref.getTargetId(true);

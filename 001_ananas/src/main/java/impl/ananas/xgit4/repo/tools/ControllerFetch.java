@@ -133,12 +133,10 @@ public class ControllerFetch implements GitFetchController
             Repo repo = ldr.getLocalRepo();
             RepoTools tools = repo.getInfo().getContext().getTools();
             // walk back from the remote head until the local head is reached
-            HashID pcid;
             Stack<HashID> stack = new Stack<HashID>();
             stack.push(cid_r);
-            pcid = null;
             while (stack.size() > 0) {
-                pcid = stack.pop();
+                HashID pcid = stack.pop();
                 // The walk stops only at the exact local head; commits reachable another way, or
                 // reached twice through merges, are visited again.
                 if (pcid.equals(cid_l)) {

@@ -198,8 +198,7 @@ public class LFFileMetaCache implements FileMetaCache
                 sb.append(buf, 0, cc);
             }
             in.close();
-            JSONObject json = JSON.parseObject(sb.toString());
-            return json;
+            return JSON.parseObject(sb.toString());
         }
     }
 
