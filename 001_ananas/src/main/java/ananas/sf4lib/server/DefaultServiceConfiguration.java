@@ -46,10 +46,8 @@ public class DefaultServiceConfiguration implements ServiceConfiguration
 			InputStream in = cls.getResourceAsStream(_prop_file);
 			if (in == null)
 			{
-				String s = new StringBuilder(cls.getName()).append("/")
-						.append(_prop_file).toString();
-				throw new RuntimeException(new StringBuilder("need file : ")
-						.append(s).toString());
+				String s = cls.getName() + "/" + _prop_file;
+				throw new RuntimeException("need file : " + s);
 			}
 
 			try
@@ -81,8 +79,7 @@ public class DefaultServiceConfiguration implements ServiceConfiguration
 		{
 			if (cannot_be_null.equals(defValue))
 			{
-				throw new RuntimeException(new StringBuilder(
-						"need property key : ").append(key).toString());
+				throw new RuntimeException("need property key : " + key);
 			}
 			value = defValue;
 		}

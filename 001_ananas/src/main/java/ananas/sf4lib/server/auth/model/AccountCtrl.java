@@ -19,7 +19,7 @@ public class AccountCtrl implements JRPController {
 			DoGetInfo.doGetInfo(context);
 		}
 		else {
-			context.setError(new StringBuilder("unsupported method : ").append(todo).toString());
+			context.setError("unsupported method : " + todo);
 		}
 	}
 

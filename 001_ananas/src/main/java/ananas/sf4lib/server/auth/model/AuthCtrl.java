@@ -41,8 +41,7 @@ public class AuthCtrl implements JRPController, JRPAuth
 		JRPController ctrl = amm.getController(mech);
 		if(ctrl == null)
 		{
-			throw new RuntimeException(new StringBuilder(
-				"cannot find auth mechanism named: ").append(mech).toString());
+			throw new RuntimeException("cannot find auth mechanism named: " + mech);
 		}
 		ctrl.response(context);
 		json.put(ResultKey.mechanism, mech);

@@ -33,7 +33,7 @@ public class AuthPlainCtrl implements  JRPController, JRPAuth {
 			String val = prop.getProperty(key);
 			if(val == null)
 			{
-				throw new RuntimeException(new StringBuilder("need auth param: ").append(key).toString());
+				throw new RuntimeException("need auth param: " + key);
 			}
 			return val;
 		}
@@ -232,8 +232,7 @@ public class AuthPlainCtrl implements  JRPController, JRPAuth {
 		account_t.access.putToken(token);
 		account_t.access.putAuth(auth);
 		auth.access.bindAccount(account_t);
-		System.out.println(new StringBuilder("login(successed) to account: ")
-			.append(account_t.id).toString());
+		System.out.println("login(successed) to account: " + account_t.id);
 		tran.update(token);// 令牌更新
 		tran.update(auth);
 		tran.update(account_a);
