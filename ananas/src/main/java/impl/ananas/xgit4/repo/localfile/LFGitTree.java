@@ -78,7 +78,7 @@ public class LFGitTree extends LFGitObject implements GitTree {
             List<GitTreeItem> list = new ArrayList<>();
 
             for (; ; ) {
-                byte[] ba = reader.readUntilBefore((byte) 0);
+                byte[] ba = reader.readUntilBefore(0);
                 if (reader.isEOF()) {
                     break;
                 }

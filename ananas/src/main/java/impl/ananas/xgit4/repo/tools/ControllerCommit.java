@@ -117,9 +117,8 @@ public class ControllerCommit implements GitCommitController
             sb.append(end);
             // the stored commit body is the text between the outer brackets
             byte[] ba = sb.toString().getBytes("UTF-8");
-            int from, to;
-            from = 0;
-            to = ba.length;
+            int from = 0;
+            int to = ba.length;
             // Finds the first '[' and the last ']' so the stored bytes are exactly the text
             // between them, for example "[tree X\n\nmsg]" stores "tree X\n\nmsg". A message that
             // contains ']' is safe because the search runs from the end.
