@@ -4,6 +4,7 @@ import ananas.xgit4.HashID;
 import ananas.xgit4.repo.ObjectBank;
 import ananas.xgit4.repo.Repo;
 import ananas.xgit4.repo.ZippedObject;
+import ananas.xgit4.util.StreamPump;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -40,14 +41,7 @@ public class ZippedObjectBufferedLoader {
                 InputStream in = obj_r.openZippedInputStream();
                 try {
                     OutputStream out = obj.openZippedOutputStream();
-                    byte[] buf = new byte[1024];
-                    for (;;) {
-                        int cb = in.read(buf);
-                        if (cb < 0) {
-                            break;
-                        }
-                        out.write(buf, 0, cb);
-                    }
+                    new StreamPump(in, out, 1024).pump();
                     // An exception during the copy skips this close, so a partial copy is never
                     // moved to the object's path; in is closed either way.
                     out.close();
